@@ -954,6 +954,7 @@ public class YYBDefaultSDK {
 
     public void submitExtraData(UserExtraData userExtraData) {
         LogUtil.i("用户数据上报：" + userExtraData.toString());
+        AldaNoGameSDK.getInstance().setUserExtraData(userExtraData);
         submitRoleData();
     }
 
