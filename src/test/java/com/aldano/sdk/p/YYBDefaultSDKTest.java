@@ -180,8 +180,9 @@ public class YYBDefaultSDKTest {
             assertEquals("https://example.com/anti-addiction", shadowOf(page).getLastLoadedUrl());
             popup.getContentView().findViewById(R.id.pop_window_close).performClick();
             assertFalse(popup.isShowing());
+            assertEquals(modal + 1, game.results.size());
         }
-        assertEquals(Arrays.asList("100001 init success!", "-1 游戏强制下线"), game.results);
+        assertEquals("-1 游戏强制下线", last());
     }
 
     @Test
