@@ -4,6 +4,7 @@ import com.aldano.sdk.AldaNoGameSDK;
 import com.aldano.sdk.p.CallBackToUI;
 import com.aldano.sdk.widget.LocalUserBuffer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public class APINetUtils {
                 JSONObject data;
                 try {
                     data = new JSONObject(dataJson);
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     callBack.fail(-1, dataJson);
                     return;
                 }
