@@ -289,6 +289,11 @@ public class YYBDefaultSDK {
                     Toast.makeText(AldaNoGameSDK.getInstance().getContext(), "您已退出登录，请重新登录", Toast.LENGTH_SHORT).show();
                     break;
             }
+            // A login started here that failed or was cancelled reopens the dialog, so the player
+            // can try again.
+            if (userLoginRet.flag != 0 && loginStatus) {
+                login(false);
+            }
         }
 
         @Override
@@ -545,8 +550,8 @@ public class YYBDefaultSDK {
             public void onClick(View v) {
 
                 // Both buttons stay disabled with the progress overlay visible until OnLoginNotify
-                // dismisses the dialog. That happens for error flags as well, and the buttons are
-                // not re-enabled here.
+                // dismisses the dialog. That happens for error flags as well, and a new dialog then
+                // replaces it.
                 yyb_qqlogin.setClickable(false);
                 yyb_wxlogin.setClickable(false);
                 rl_progress.setVisibility(View.VISIBLE);
@@ -905,7 +910,7 @@ public class YYBDefaultSDK {
                 orderStr = orderStr + orderId + ":" + plat + ";";
                 LocalUserBuffer.setBuffer("PayOrder", orderStr);
             }
-            if (!checkOrderList.contains(orderId + ":" + plat + ";")) {
+            if (!checkOrderList.contains(orderId + ":" + plat)) {
                 checkOrderList.add(orderId + ":" + plat);
             }
         } else {

@@ -118,15 +118,19 @@ public class YYBDefaultSDKTest {
     }
 
     @Test
-    public void loginErrorFlagClosesTheDialogAndShowsItsToast() {
+    public void loginErrorFlagShowsItsToastAndReopensTheDialog() {
         sdk.login(false);
         idle();
+        Dialog first = ShadowDialog.getLatestDialog();
         UserLoginRet ret = new UserLoginRet();
         ret.flag = 1004;
         YSDKApi.userListener.OnLoginNotify(ret);
         idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(first.isShowing());
         assertEquals("手机未安装手Q，请安装后重试", ShadowToast.getTextOfLatestToast());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertTrue(again.findViewById(R.id.yyb_qqlogin).isClickable());
     }
 
     @Test
