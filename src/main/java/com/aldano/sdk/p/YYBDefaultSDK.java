@@ -418,8 +418,8 @@ public class YYBDefaultSDK {
                     // 用PopupWindow中的WebView显示ret.url提供的链接
                     View popwindowView = View.inflate(AldaNoGameSDK.getInstance().getContext(),
                             R.layout.pop_window_web_layout, null);
-                    WebView mWebView = (WebView) popwindowView.findViewById(R.id.pop_window_webview);
-                    Button mCloseBtn = (Button) popwindowView.findViewById(R.id.pop_window_close);
+                    WebView mWebView = popwindowView.findViewById(R.id.pop_window_webview);
+                    Button mCloseBtn = popwindowView.findViewById(R.id.pop_window_close);
                     WebSettings webSettings = mWebView.getSettings();
                     webSettings.setJavaScriptEnabled(true);
                     mWebView.setWebViewClient(new WebViewClient());
@@ -541,9 +541,9 @@ public class YYBDefaultSDK {
         // AlertDialog sets this flag when it has no text inputs. Clearing it lets views in the
         // custom layout bring up the soft keyboard.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        yyb_qqlogin = (ImageView) window.findViewById(AldaNoResourceUtil.getId(AldaNoGameSDK.getInstance().getContext(), "yyb_qqlogin"));
-        yyb_wxlogin = (ImageView) window.findViewById(AldaNoResourceUtil.getId(AldaNoGameSDK.getInstance().getContext(), "yyb_wxlogin"));
-        rl_progress = (RelativeLayout) window.findViewById(AldaNoResourceUtil.getId(AldaNoGameSDK.getInstance().getContext(), "rl_progress"));
+        yyb_qqlogin = window.findViewById(AldaNoResourceUtil.getId(AldaNoGameSDK.getInstance().getContext(), "yyb_qqlogin"));
+        yyb_wxlogin = window.findViewById(AldaNoResourceUtil.getId(AldaNoGameSDK.getInstance().getContext(), "yyb_wxlogin"));
+        rl_progress = window.findViewById(AldaNoResourceUtil.getId(AldaNoGameSDK.getInstance().getContext(), "rl_progress"));
 
         yyb_qqlogin.setOnClickListener(new View.OnClickListener() {
             @Override
