@@ -300,9 +300,6 @@ public class YYBDefaultSDK {
         public void OnWakeupNotify(final WakeupRet wakeupRet) {
             LogUtil.i("OnWakeupNotify " + wakeupRet.toString());
 
-            if (wakeupRet.flag == 3302) {
-
-            }
             // Wakeup results are only logged. None of them triggers a login or logout here.
             if (3302 != wakeupRet.flag) {
                 if (wakeupRet.flag == 3303) {  // 用户本次拉起是异账号
